@@ -1,0 +1,35 @@
+package app.camera;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.common.text.util.StringUtil;
+
+public final class OpenMarketListener implements View.OnClickListener {
+
+    public final String packageName;
+    public final Context context;
+    public final Dialog dialog;
+
+    public OpenMarketListener(Context context, String packageName, Dialog dialog) {
+
+        this.context = context;
+        this.packageName = packageName;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        context.startActivity(
+                new Intent("android.intent.action.VIEW",
+                Uri.parse(
+                        StringUtil.newBuilder("market://details?id=")
+                                .append(packageName)
+                                .toString())));
+        dialog.dismiss();
+    }
+}
