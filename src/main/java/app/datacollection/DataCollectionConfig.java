@@ -30,7 +30,7 @@ public class DataCollectionConfig {
   public DataCollectionConfig(
       Context context,
       String persistenceKey,
-      @SuppressWarnings("unused") b.b.c.h.c configSource) {
+      @SuppressWarnings("unused") com.google.firebase.events.Publisher configSource) {
     this.storageContext = getStorageContext(context);
     this.prefs =
         context.getSharedPreferences(
@@ -73,9 +73,9 @@ public class DataCollectionConfig {
 
   private static Context getStorageContext(Context context) {
     // Below API 24 the given context is returned unchanged. From 24 on, it is replaced by a
-    // device-protected storage context unless a.f.e.a_2.b returns true.
+    // device-protected storage context unless it already is one.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-      if (!a.f.e.a_2.b(context)) {
+      if (!androidx.core.content.ContextCompat.isDeviceProtectedStorage(context)) {
         context = context.createDeviceProtectedStorageContext();
       }
     }

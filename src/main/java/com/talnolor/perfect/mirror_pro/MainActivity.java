@@ -135,11 +135,11 @@ public class MainActivity extends Activity {
         getWindow().setAttributes(layout);
 
         // Each permission is requested separately, both with request code 0.
-        if (a.f.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            a.f.d.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
-        if (a.f.e.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            a.f.d.a_2.a(this, new String[]{Manifest.permission.CAMERA}, 0);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
         }
 
         preview = new CameraPreview(this);
@@ -281,7 +281,7 @@ public class MainActivity extends Activity {
         preview.previewRotation = this.degrees;
         preview.camera = camera;
         if (camera != null) {
-            preview.supportedPreviewSizes = camera.getParameters().getSupportedPreviewSizes();
+            preview.supportedSizes = camera.getParameters().getSupportedPreviewSizes();
             preview.requestLayout();
         }
         preview.selectedSizeIndex = previewSizeIndex;
