@@ -1,6 +1,7 @@
 package com.talnolor.perfect.mirror_pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +99,7 @@ public class MainActivityTest {
         assertEquals(activity.preview.previewSize, activity.camera.getParameters().getPreviewSize());
 
         activity.preview.surfaceDestroyed(holder);
-        assertTrue(!camera.isPreviewing());
+        assertFalse(camera.isPreviewing());
     }
 
     @Test
@@ -212,7 +213,7 @@ public class MainActivityTest {
         activity.camera.startPreview();
 
         activity.freezeButton.performClick();
-        assertTrue(!camera.isPreviewing());
+        assertFalse(camera.isPreviewing());
         assertEquals(R.drawable.freeze_act, shadowOf(activity.freezeButton.getDrawable()).getCreatedFromResId());
         activity.freezeButton.performClick();
         assertTrue(camera.isPreviewing());
@@ -244,6 +245,6 @@ public class MainActivityTest {
         saved.edit().putInt("grados", 270).putBoolean("fillScreen", false).commit();
         controller.resume();
         assertEquals(270, shadowOf(activity.camera).getDisplayOrientation());
-        assertTrue(!activity.preview.cropToFill);
+        assertFalse(activity.preview.cropToFill);
     }
 }
