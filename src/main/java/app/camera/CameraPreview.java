@@ -111,7 +111,9 @@ public class CameraPreview extends ViewGroup
                 previewSize = (Camera.Size) supportedSizes.get(selectedSizeIndex);
             else {
 
-                // prefer a size close to the view's aspect ratio, else the closest height
+                // prefer a size close to the view's aspect ratio, else the closest height. Camera
+                // sizes are landscape and shown turned, as in onLayout, so a size's width is its
+                // height on screen.
                 double bestDifference;
                 Camera.Size bestSize = null;
                 // A height of 0 makes the ratio infinite, so no size passes the ratio test and the
@@ -123,13 +125,13 @@ public class CameraPreview extends ViewGroup
                 bestDifference = Double.MAX_VALUE;
 
                 for (Camera.Size size : (List<Camera.Size>) supportedSizes) {
-                    // Sizes whose width/height ratio differs from the view's by more than 0.1 are
-                    // skipped.
-                    if (Math.abs(size.width / (double) size.height - targetRatio) > 0.1)
+                    // Sizes whose on-screen width/height ratio differs from the view's by more
+                    // than 0.1 are skipped.
+                    if (Math.abs(size.height / (double) size.width - targetRatio) > 0.1)
                         continue;
-                    if (Math.abs(size.height - height) < bestDifference) {
+                    if (Math.abs(size.width - height) < bestDifference) {
                         bestSize = size;
-                        bestDifference = Math.abs(size.height - height);
+                        bestDifference = Math.abs(size.width - height);
                     }
                 }
 
@@ -137,9 +139,9 @@ public class CameraPreview extends ViewGroup
                 if (bestSize == null) {
                     bestDifference = Double.MAX_VALUE;
                     for (Camera.Size size : (List<Camera.Size>) supportedSizes) {
-                        if (Math.abs(size.height - height) < bestDifference) {
+                        if (Math.abs(size.width - height) < bestDifference) {
                             bestSize = size;
-                            bestDifference = Math.abs(size.height - height);
+                            bestDifference = Math.abs(size.width - height);
                         }
                     }
                 }

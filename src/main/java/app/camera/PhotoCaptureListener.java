@@ -43,6 +43,10 @@ public class PhotoCaptureListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
+        // No picture can be taken when the camera failed to open.
+        if (activity.camera == null) {
+            return;
+        }
         AudioManager mgr = (AudioManager)
                 activity.getSystemService(Context.AUDIO_SERVICE);
         // The shutter sound plays only in normal ringer mode. Silent and vibrate modes stay quiet.

@@ -51,17 +51,17 @@ public class CameraPreviewTest {
 
         Camera.Size near = camera.new Size(640, 480);
 
-        assertEquals(near, choose(800, 600, -1,
+        assertEquals(near, choose(600, 800, -1,
                 camera.new Size(320, 240), near, camera.new Size(1280, 600)));
     }
 
     @Test
     public void withoutASizeOfTheViewRatioTheClosestHeightIsChosen() {
 
-        Camera.Size closest = camera.new Size(1280, 720);
+        Camera.Size closest = camera.new Size(640, 480);
 
         assertEquals(closest, choose(480, 800, -1,
-                camera.new Size(320, 240), camera.new Size(640, 480), closest));
+                camera.new Size(320, 240), closest, camera.new Size(1280, 960)));
     }
 
     @Test

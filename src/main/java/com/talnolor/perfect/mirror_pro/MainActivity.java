@@ -39,6 +39,9 @@ import b.b.b.a.f.a.te2;
 
 import com.google.android.gms.ads.AdView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MainActivity extends Activity {
     public CameraPreview preview;
     public static SeekBar exposureBar, zoomBar;
@@ -134,12 +137,17 @@ public class MainActivity extends Activity {
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setAttributes(layout);
 
-        // Each permission is requested separately, both with request code 0.
+        // The missing permissions are requested together, with request code 0, as a second request
+        // made while the first is pending is refused.
+        List<String> missing = new ArrayList<>();
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+            missing.add(Manifest.permission.CAMERA);
+        }
+        if (!missing.isEmpty()) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 0);
         }
 
         preview = new CameraPreview(this);
@@ -226,8 +234,7 @@ public class MainActivity extends Activity {
                     break;
             }
 
-            // cameraId is assigned before open, so it still holds the tried id when open throws,
-            // and getCameraInfo below reads it.
+            // cameraId is assigned before open, so it still holds the tried id when open throws.
             camera = Camera.open(cameraId = cameraIndex - 1);
         } catch (Exception e) {
             Toast.makeText(this, e.getMessage(), 1).show();
@@ -235,7 +242,9 @@ public class MainActivity extends Activity {
         }
 
         Camera.CameraInfo info2 = new Camera.CameraInfo();
-        Camera.getCameraInfo(cameraId, info2);
+        // When opening failed, cameraId may be -1, which has no info, and there is no camera to turn.
+        if (camera != null)
+            Camera.getCameraInfo(cameraId, info2);
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
 
         // This local shadows the field, which is why the field is written as this.degrees below.
@@ -271,11 +280,13 @@ public class MainActivity extends Activity {
         // 720 is the default from loadPreferences when "grados" was never saved. Only then is the
         // computed angle used and stored in the field, which onPause persists, so later resumes
         // reuse the saved angle instead of recomputing it.
-        if (this.degrees == 720) {
-            camera.setDisplayOrientation(result);
-            this.degrees = result;
-        } else {
-            camera.setDisplayOrientation(this.degrees);
+        if (camera != null) {
+            if (this.degrees == 720) {
+                camera.setDisplayOrientation(result);
+                this.degrees = result;
+            } else {
+                camera.setDisplayOrientation(this.degrees);
+            }
         }
 
         preview.previewRotation = this.degrees;
@@ -315,6 +326,7 @@ public class MainActivity extends Activity {
                 zoomBar.setProgress(zoom);
             }
             p.setZoom(zoom);
+            camera.setParameters(p);
         }
         previewing = true;
     }

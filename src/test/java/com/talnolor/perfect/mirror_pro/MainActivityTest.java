@@ -1,5 +1,6 @@
 package com.talnolor.perfect.mirror_pro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,8 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -71,7 +78,8 @@ public class MainActivityTest {
         assertEquals(1f, window.screenBrightness, 0f);
         assertTrue((window.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                request.requestedPermissions);
         assertSame(activity.preview, ((FrameLayout) activity.findViewById(R.id.preview)).getChildAt(0));
         assertTrue(activity.preview.cropToFill);
     }
@@ -100,6 +108,62 @@ public class MainActivityTest {
 
         activity.preview.surfaceDestroyed(holder);
         assertFalse(camera.isPreviewing());
+    }
+
+    /**
+     * A device whose cameras do not open, as when one is busy or the id is -1: open throws.
+     */
+    @Implements(Camera.class)
+    public static class ClosedCamera extends ShadowCamera {
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ClosedCamera.class)
+    public void withoutAFrontCameraThatOpensTheErrorIsShownAndTheButtonsDoNothing() {
+
+        ShadowCamera.clearCameraInfo();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible().get();
+
+        assertTrue(activity.cameraError);
+        assertEquals("Fail to connect to camera service", ShadowToast.getTextOfLatestToast());
+        activity.saveButton.performClick();
+        activity.freezeButton.performClick();
+    }
+
+    /**
+     * A camera with zoom up to 30 that, like a device, hands out a copy of its parameters, so a
+     * change counts once setParameters takes it.
+     */
+    @Implements(Camera.class)
+    public static class ZoomCamera extends ShadowCamera {
+
+        @RealObject
+        Camera camera;
+
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+
+            Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+                    ReflectionHelpers.ClassParameter.from(Camera.class, camera));
+            copy.unflatten(super.getParameters().flatten() + ";zoom-supported=true;max-zoom=30");
+            return copy;
+        }
+    }
+
+    @Test
+    @Config(shadows = ZoomCamera.class)
+    public void resumeHandsTheSavedZoomToTheReopenedCamera() {
+
+        settings().edit().putInt("zoom", 7).commit();
+
+        assertEquals(7, launch().pause().resume().get().camera.getParameters().getZoom());
     }
 
     @Test
