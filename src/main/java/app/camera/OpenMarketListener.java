@@ -1,6 +1,7 @@
 package app.camera;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,12 +25,16 @@ public final class OpenMarketListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        context.startActivity(
-                new Intent("android.intent.action.VIEW",
-                Uri.parse(
-                        StringUtil.newBuilder("market://details?id=")
-                                .append(packageName)
-                                .toString())));
+        try {
+            context.startActivity(
+                    new Intent("android.intent.action.VIEW",
+                    Uri.parse(
+                            StringUtil.newBuilder("market://details?id=")
+                                    .append(packageName)
+                                    .toString())));
+        } catch (ActivityNotFoundException e) {
+            // No app store is installed, so the dialog just closes.
+        }
         dialog.dismiss();
     }
 }

@@ -34,6 +34,10 @@ public class PhotoCaptureListener implements View.OnClickListener {
      */
     public static String fileName;
     public static Bitmap lastBitmap;
+    /**
+     * One shutter sound for every click, so no player is left behind per photo.
+     */
+    public final MediaActionSound sound = new MediaActionSound();
 
     public PhotoCaptureListener(MainActivity activity) {
 
@@ -51,7 +55,6 @@ public class PhotoCaptureListener implements View.OnClickListener {
                 activity.getSystemService(Context.AUDIO_SERVICE);
         // The shutter sound plays only in normal ringer mode. Silent and vibrate modes stay quiet.
         if (mgr.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-            MediaActionSound sound = new MediaActionSound();
             sound.play(MediaActionSound.SHUTTER_CLICK);
         }
 
@@ -123,13 +126,13 @@ public class PhotoCaptureListener implements View.OnClickListener {
                     lastBitmap = Bitmap.createBitmap(bitmap, 0, 0,
                             bitmap.getWidth(), bitmap.getHeight(), matrix, true)
                             .copy(Bitmap.Config.ARGB_8888, true);
-                    saveBitmapToFile();
+                    String savedPath = saveBitmapToFile();
 
                     activity.sendBroadcast(
                             new Intent(
                                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                                     Uri.parse(
-                                            "file://" + createOutputFile().getPath())));
+                                            "file://" + savedPath)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -152,19 +155,17 @@ public class PhotoCaptureListener implements View.OnClickListener {
 
     /**
      * Encodes lastBitmap as JPEG at quality 100 in memory, then writes the bytes. The toast shows
-     * the static fileName.
+     * the static fileName. Returns the path written to.
      */
-    public void saveBitmapToFile() {
+    public String saveBitmapToFile() {
         String path = createOutputFile().getPath();
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             try {
                 ByteArrayOutputStream fileOutputStream = new ByteArrayOutputStream();
                 lastBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 byte[] fileBytes = fileOutputStream.toByteArray();
                 fileOutputStream.close();
                 fos.write(fileBytes);
-                fos.close();
                 Toast.makeText(activity, fileName + " saved in (MirrorPro) Directory",
                         Toast.LENGTH_LONG).show();
             } catch (FileNotFoundException e) {
@@ -172,8 +173,9 @@ public class PhotoCaptureListener implements View.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
+        return path;
     }
 }
