@@ -6,8 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.b.b.a.a.d;
-
 public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
@@ -18,6 +16,6 @@ public class AdView extends View {
     /**
      * Loads a banner for the request. The stand-in has no ad service, so nothing is loaded.
      */
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
     }
 }

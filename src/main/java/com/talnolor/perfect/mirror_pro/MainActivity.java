@@ -34,10 +34,9 @@ import app.camera.OpenMarketListener;
 import app.camera.PhotoCaptureListener;
 import app.camera.ZoomSeekListener;
 
-import b.b.b.a.a.d;
-import b.b.b.a.f.a.te2;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,14 +161,12 @@ public class MainActivity extends Activity {
         previewContainer = (FrameLayout) findViewById(R.id.preview);
         previewContainer.addView(preview);
 
-        b.b.b.a.a.u.c adListener = initializationStatus -> {
-        };
-        te2.b().a(this, null, adListener);
+        MobileAds.initialize(this, initializationStatus -> {
+        });
 
         adView = (AdView) findViewById(R.id.adView);
-        d.a_2 builder = new d.a_2();
-        d adRequest = new d(builder, null);
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         loadPreferences();
 

@@ -1,15 +1,17 @@
 // Stand-in for the ad SDK's ad request. Ads are a service that is not rebuilt here: the request
 // carries nothing.
-package b.b.b.a.a;
+package com.google.android.gms.ads;
 
-public class d {
-
-    public d(a_2 builder, Object unused) {
-    }
+public class AdRequest {
 
     /**
      * Stand-in for the ad request's builder.
      */
-    public static class a_2 {
+    public static class Builder {
+
+        public AdRequest build() {
+
+            return new AdRequest();
+        }
     }
 }
