@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.common.text.util.StringUtil;
-
 public final class OpenMarketListener implements View.OnClickListener {
 
     public final String packageName;
@@ -28,10 +26,7 @@ public final class OpenMarketListener implements View.OnClickListener {
         try {
             context.startActivity(
                     new Intent("android.intent.action.VIEW",
-                    Uri.parse(
-                            StringUtil.newBuilder("market://details?id=")
-                                    .append(packageName)
-                                    .toString())));
+                    Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
             // No app store is installed, so the dialog just closes.
         }

@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.text.util.StringUtil;
 import com.talnolor.perfect.mirror_pro.MainActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -148,8 +147,7 @@ public class PhotoCaptureListener implements View.OnClickListener {
             camera.startPreview();
             activity.previewing = true;
             activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                    Uri.parse(StringUtil.newBuilder("file://").append(pictureFile.getPath())
-                    .toString())));
+                    Uri.parse("file://" + pictureFile.getPath())));
         }
     };
 
