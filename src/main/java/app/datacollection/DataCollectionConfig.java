@@ -6,6 +6,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.events.Publisher;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -30,7 +34,7 @@ public class DataCollectionConfig {
   public DataCollectionConfig(
       Context context,
       String persistenceKey,
-      @SuppressWarnings("unused") com.google.firebase.events.Publisher configSource) {
+      @SuppressWarnings("unused") Publisher configSource) {
     this.storageContext = getStorageContext(context);
     this.prefs =
         context.getSharedPreferences(
@@ -75,7 +79,7 @@ public class DataCollectionConfig {
     // Below API 24 the given context is returned unchanged. From 24 on, it is replaced by a
     // device-protected storage context unless it already is one.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-      if (!androidx.core.content.ContextCompat.isDeviceProtectedStorage(context)) {
+      if (!ContextCompat.isDeviceProtectedStorage(context)) {
         context = context.createDeviceProtectedStorageContext();
       }
     }

@@ -23,6 +23,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.camera.CameraPreview;
 import app.camera.DismissListener;
 import app.camera.DontShowAgainListener;
@@ -139,14 +142,14 @@ public class MainActivity extends Activity {
         // The missing permissions are requested together, with request code 0, as a second request
         // made while the first is pending is refused.
         List<String> missing = new ArrayList<>();
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             missing.add(Manifest.permission.CAMERA);
         }
         if (!missing.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 0);
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 0);
         }
 
         preview = new CameraPreview(this);
