@@ -18,7 +18,7 @@ public class CameraPreview extends ViewGroup
      * Forces a relayout even when the bounds did not change. It is cleared once layout runs.
      */
     public boolean layoutPending;
-    public List supportedSizes;
+    public List<Camera.Size> supportedSizes;
     public int previewRotation;
     public Camera camera;
     /**
@@ -108,7 +108,7 @@ public class CameraPreview extends ViewGroup
         // A size is chosen only once. It stays until previewSize is set back to null.
         if (supportedSizes != null && previewSize == null) {
             if (selectedSizeIndex != -1)
-                previewSize = (Camera.Size) supportedSizes.get(selectedSizeIndex);
+                previewSize = supportedSizes.get(selectedSizeIndex);
             else {
 
                 // prefer a size close to the view's aspect ratio, else the closest height. Camera
@@ -124,7 +124,7 @@ public class CameraPreview extends ViewGroup
 
                 bestDifference = Double.MAX_VALUE;
 
-                for (Camera.Size size : (List<Camera.Size>) supportedSizes) {
+                for (Camera.Size size : supportedSizes) {
                     // Sizes whose on-screen width/height ratio differs from the view's by more
                     // than 0.1 are skipped.
                     if (Math.abs(size.height / (double) size.width - targetRatio) > 0.1)
@@ -138,7 +138,7 @@ public class CameraPreview extends ViewGroup
                 // The fallback ignores the ratio. An empty list leaves previewSize null.
                 if (bestSize == null) {
                     bestDifference = Double.MAX_VALUE;
-                    for (Camera.Size size : (List<Camera.Size>) supportedSizes) {
+                    for (Camera.Size size : supportedSizes) {
                         if (Math.abs(size.width - height) < bestDifference) {
                             bestSize = size;
                             bestDifference = Math.abs(size.width - height);

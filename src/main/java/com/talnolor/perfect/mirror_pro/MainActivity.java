@@ -157,17 +157,17 @@ public class MainActivity extends Activity {
 
         setContentView(R.layout.activity_main);
 
-        lightButton = (ImageButton) findViewById(R.id.light_button);
-        freezeButton = (ImageButton) findViewById(R.id.froze_button);
-        saveButton = (ImageButton) findViewById(R.id.save_button);
-        exposureNotSupportedView = (TextView) findViewById(R.id.exposure_not_supported);
-        previewContainer = (FrameLayout) findViewById(R.id.preview);
+        lightButton = findViewById(R.id.light_button);
+        freezeButton = findViewById(R.id.froze_button);
+        saveButton = findViewById(R.id.save_button);
+        exposureNotSupportedView = findViewById(R.id.exposure_not_supported);
+        previewContainer = findViewById(R.id.preview);
         previewContainer.addView(preview);
 
         MobileAds.initialize(this, initializationStatus -> {
         });
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -175,13 +175,13 @@ public class MainActivity extends Activity {
 
         getResources().getConfiguration().locale.getLanguage();
 
-        exposureBar = (SeekBar) findViewById(R.id.exposure_bar);
+        exposureBar = findViewById(R.id.exposure_bar);
         // The bars get a max of 0 here. onResume sets the real ranges once a camera is open.
         exposureBar.setMax(0);
         exposureBar.setProgress(exposure);
         exposureBar.setOnSeekBarChangeListener(new ExposureSeekListener(this));
 
-        zoomBar = (SeekBar) findViewById(R.id.zoom_bar);
+        zoomBar = findViewById(R.id.zoom_bar);
         zoomBar.setMax(0);
         zoomBar.setProgress(zoom);
         zoomBar.setOnSeekBarChangeListener(new ZoomSeekListener(this));
