@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
         // Once "dontshowagain" is true, launches are no longer counted.
         if (!prefs.getBoolean("dontshowagain", false)) {
 
@@ -134,8 +134,8 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams layout = getWindow().getAttributes();
-        // 1F sets full brightness for this window only.
-        layout.screenBrightness = 1F;
+        // Full brightness for this window only.
+        layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setAttributes(layout);
 
@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
             // cameraId is assigned before open, so it still holds the tried id when open throws.
             camera = Camera.open(cameraId = cameraIndex - 1);
         } catch (Exception e) {
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
             cameraError = true;
         }
 
