@@ -25,14 +25,13 @@ public class FadeToggleListener implements View.OnClickListener {
 
             AlphaAnimation animation;
 
-            // orientationLocked serves here as the faded flag. True means the controls have been
-            // faded to 15% opacity.
-            if (activity.orientationLocked) {
+            // True means the controls have been faded to 15% opacity.
+            if (activity.controlsFaded) {
                 animation = new AlphaAnimation(0.15f, 1.0f);
-                activity.orientationLocked = false;
+                activity.controlsFaded = false;
             } else {
                 animation = new AlphaAnimation(1.0f, 0.15f);
-                activity.orientationLocked = true;
+                activity.controlsFaded = true;
             }
             // One animation is shared by all six views. It waits 100 ms, runs 800 ms, and
             // fillAfter keeps the final alpha.

@@ -19,8 +19,8 @@ public class LayoutToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        int width;
-        int height;
+        int horizontalMargin;
+        int verticalMargin;
         FrameLayout.LayoutParams layoutParams;
         DisplayMetrics displayMetrics;
         displayMetrics = new DisplayMetrics();
@@ -43,10 +43,10 @@ public class LayoutToggleListener implements View.OnClickListener {
             double factor = 0.75d;
 
             // margins that center the shrunken preview
-            width = (int) ((screenWidth - (activity.preview.getWidth() * factor)) / 2);
-            height = (int) ((screenHeight - (activity.preview.getHeight() * factor)) / 2);
+            horizontalMargin = (int) ((screenWidth - (activity.preview.getWidth() * factor)) / 2);
+            verticalMargin = (int) ((screenHeight - (activity.preview.getHeight() * factor)) / 2);
             layoutParams = new FrameLayout.LayoutParams((int) (activity.preview.getWidth() * factor), (int) (activity.preview.getHeight() * factor));
-            layoutParams.setMargins(width, height, width, height);
+            layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         }
 
         activity.preview.setLayoutParams(layoutParams);

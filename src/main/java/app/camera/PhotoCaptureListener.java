@@ -159,10 +159,10 @@ public class PhotoCaptureListener implements View.OnClickListener {
         String path = createOutputFile().getPath();
         try (FileOutputStream fos = new FileOutputStream(path)) {
             try {
-                ByteArrayOutputStream fileOutputStream = new ByteArrayOutputStream();
-                lastBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                byte[] fileBytes = fileOutputStream.toByteArray();
-                fileOutputStream.close();
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                lastBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteStream);
+                byte[] fileBytes = byteStream.toByteArray();
+                byteStream.close();
                 fos.write(fileBytes);
                 Toast.makeText(activity, fileName + " saved in (MirrorPro) Directory",
                         Toast.LENGTH_LONG).show();

@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
     public static SeekBar exposureBar, zoomBar;
     public ImageButton freezeButton, saveButton, lightButton;
     public Camera camera;
-    public boolean fillScreen, orientationLocked;
+    public boolean fillScreen, controlsFaded;
     public FrameLayout previewContainer;
     public static int minExposure, maxExposure;
     public int exposure, zoom, degrees, previewSizeIndex, cameraId;
